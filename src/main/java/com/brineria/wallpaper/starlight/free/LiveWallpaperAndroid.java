@@ -20,8 +20,6 @@ public class LiveWallpaperAndroid extends AndroidLiveWallpaperService {
 
 	@Override
 	public void onCreateApplication() {
-		super.onCreateApplication();
-
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 		// Without this a live wallpaper gets no touches, and the double tap never happens.
 		config.getTouchEventsForLiveWallpaper = true;
