@@ -12,4 +12,11 @@ public class LiveWallpaperGame extends Game {
 		setScreen(new LiveWallpaperScreen(this));
 	}//end create
 
+	// Game.dispose only hides the screen; the screen's textures and batch go here.
+	@Override
+	public void dispose() {
+		super.dispose();
+		getScreen().dispose();
+	}//end dispose
+
 }//end LiveWallpaperGame

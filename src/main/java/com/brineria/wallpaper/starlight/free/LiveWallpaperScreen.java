@@ -534,7 +534,21 @@ public class LiveWallpaperScreen implements Screen {
 
 	@Override
 	public void dispose() {
-
+		textureBg.dispose();
+		textureMoon.dispose();
+		textureForeground.dispose();
+		textureCloudsTop.dispose();
+		textureCloudsBottom.dispose();
+		textureFlowers.dispose();
+		textureStar1.dispose();
+		textureStar2.dispose();
+		textureShootingStar1.dispose();
+		textureShootingStar2.dispose();
+		textureShootingStar3.dispose();
+		textureShootingStar4.dispose();
+		textureShootingStar5.dispose();
+		textureShootingStar6.dispose();
+		batcher.dispose();
 	}// end dispose
 
 	@Override
@@ -752,22 +766,22 @@ public class LiveWallpaperScreen implements Screen {
 		}
 
 		// Each cloud layer is two 2048-wide copies. When one has scrolled fully off the left it
-		// jumps to the right edge. The check runs after drawing, so the jump shows on the next
-		// frame.
+		// jumps to 2048 right of its partner, so no seam opens. The check runs after drawing, so
+		// the jump shows on the next frame.
 		if(cloudsTopX < -2048) {
-			cloudsTopX = 2048f;
+			cloudsTopX = cloudsTopX2 + 2048f;
 		}
 		
 		if(cloudsTopX2 < -2048) {
-			cloudsTopX2 = 2048f;
+			cloudsTopX2 = cloudsTopX + 2048f;
 		}
 		
 		if(cloudsBottomX < -2048) {
-			cloudsBottomX = 2048f;
+			cloudsBottomX = cloudsBottomX2 + 2048f;
 		}
 		
 		if(cloudsBottomX2 < -2048) {
-			cloudsBottomX2 = 2048f;
+			cloudsBottomX2 = cloudsBottomX + 2048f;
 		}
 		
 		// Leaves the batch opaque so the next frame's background is not drawn with a star's alpha.

@@ -80,10 +80,12 @@ public class LiveWallpaperAndroidTest {
 		assertEquals(-2.5f, screen.cloudsBottomX, 0.001f);
 
 		screen.cloudsTopX = -2040f;
+		screen.cloudsTopX2 = 8f;
+		screen.cloudsBottomX = 1f;
 		screen.cloudsBottomX2 = -2047f;
 		device.frame(0.5f, false);
-		assertEquals(2048f, screen.cloudsTopX, 0f);
-		assertEquals(2048f, screen.cloudsBottomX2, 0f);
+		assertEquals(2036f, screen.cloudsTopX, 0f);
+		assertEquals(2046.5f, screen.cloudsBottomX2, 0f);
 	}//end cloudsDriftAtTheSetSpeedsAndWrap
 
 	@Test
