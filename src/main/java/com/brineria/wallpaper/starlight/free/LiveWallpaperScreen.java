@@ -364,7 +364,7 @@ public class LiveWallpaperScreen implements Screen {
 	Random random = new Random();
 	int numberOfStars = 100;
 	boolean showShootingStars = true;
-	float shootingStarFieldDelayMS = 0.03f;
+	float shootingStarFieldDelay = 0.03f;
 	int shootingStarIndex = 1;
 	int lastStarXPos = 0;
 	int lastStarYPos = 0;
@@ -373,9 +373,9 @@ public class LiveWallpaperScreen implements Screen {
 	float startStarX = 0;
 	float startStarY = 0;
 	float lastShootingStar = 0;
-	int minimumShootingStarDelayMS = 5;
-	int maximumShootingStarDelayMS = 15;
-	float thisShootingStarDelayMS = 4;
+	int minimumShootingStarDelay = 5;
+	int maximumShootingStarDelay = 15;
+	float thisShootingStarDelay = 4;
 	float lastShootingStarTime = 0;
 	float shootingStarElapsedTime = 0;
 	float lastShootingStarElapsedTime = 0;
@@ -610,9 +610,9 @@ public class LiveWallpaperScreen implements Screen {
 
 		boolean newShootingStar = false;
 
-		if(lastShootingStarElapsedTime >= thisShootingStarDelayMS) {
+		if(lastShootingStarElapsedTime >= thisShootingStarDelay) {
 			newShootingStar = true;
-			thisShootingStarDelayMS = MathUtils.random(
+			thisShootingStarDelay = MathUtils.random(
 					prefs.shootingStarFrequencyMinimum,
 					prefs.shootingStarFrequencyMaximum);
 			lastShootingStar = 0;
@@ -623,7 +623,7 @@ public class LiveWallpaperScreen implements Screen {
 
 		// The sprite steps at most once per rendered frame, however much time has passed. These
 		// delays and elapsed times are in seconds, like delta.
-		if(shootingStarElapsedTime >= shootingStarFieldDelayMS) {
+		if(shootingStarElapsedTime >= shootingStarFieldDelay) {
 			updateShootingStar = true;
 			lastShootingStarUpdate = 0;
 			shootingStarElapsedTime = 0;
@@ -700,7 +700,7 @@ public class LiveWallpaperScreen implements Screen {
 
 						// Replaces the delay chosen when this streak was triggered, so the wait
 						// until the next streak is the one drawn here.
-						thisShootingStarDelayMS = MathUtils.random(
+						thisShootingStarDelay = MathUtils.random(
 								prefs.shootingStarFrequencyMinimum,
 								prefs.shootingStarFrequencyMaximum);
 						this.shootingStar = shootingStar1;

@@ -119,7 +119,7 @@ public class LiveWallpaperAndroidTest {
 		assertNull(screen.shootingStar);
 		device.frame(1f, false);
 		assertSame(screen.shootingStar1, screen.shootingStar);
-		assertTrue(screen.thisShootingStarDelayMS >= 2f && screen.thisShootingStarDelayMS <= 10f);
+		assertTrue(screen.thisShootingStarDelay >= 2f && screen.thisShootingStarDelay <= 10f);
 		for(int i = 0; i < 5; i++) { device.frame(0.06f, false); }
 		assertSame(screen.shootingStar6, screen.shootingStar);
 		assertEquals(382, screen.lastStarXPos);
