@@ -93,8 +93,8 @@ public class LiveWallpaperScreen implements Screen {
 			return hasPreviousAnimation;
 		}//end getHasPreviousAnimation
 
-		public void setHasPreviousAnimation(boolean hna) {
-			hasPreviousAnimation = hna;
+		public void setHasPreviousAnimation(boolean hpa) {
+			hasPreviousAnimation = hpa;
 		}//end setHasPreviousAnimation()
 
 		public boolean getReverseWhenCompleted() {
@@ -220,10 +220,10 @@ public class LiveWallpaperScreen implements Screen {
 		 * Drops each frame's region and empties the list; currentFrame is left as it is.
 		 */
 		public void reset() {
-			Iterator<AnimationFrame> temp = animation.iterator();
+			Iterator<AnimationFrame> iterator = animation.iterator();
 
-			while (temp.hasNext()) {
-				AnimationFrame p = temp.next();
+			while (iterator.hasNext()) {
+				AnimationFrame p = iterator.next();
 				p.setBitmap(null);
 			}//end while
 
@@ -279,10 +279,10 @@ public class LiveWallpaperScreen implements Screen {
 			return lastTime;
 		}//end getLastTime
 
-		//setLastTine - Sets the time of the last frame.
-		public void setLastTine(long time) {
+		//setLastTime - Sets the time of the last frame.
+		public void setLastTime(long time) {
 			lastTime = time;
-		}//end setLastTine
+		}//end setLastTime
 
 		//getBitmap - Returns the bitmap.
 		public TextureRegion getBitmap() {
