@@ -650,7 +650,6 @@ public class LiveWallpaperScreen implements Screen {
 				starHolder = stars.get(i);
 				// Twinkle the stars
 				starHolder.alpha += Gdx.graphics.getDeltaTime() * 1000 * starHolder.alpha_speed * starHolder.alphaDirection;
-				int alphaByte = (int) (255 * starHolder.alpha);
 
 				// The direction flips only after the step, so alpha can pass a limit by one step
 				// before turning back.
